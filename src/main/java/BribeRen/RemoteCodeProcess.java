@@ -5,6 +5,7 @@ import RemoteList.DVDCodeList;
 import android.util.Log;
 
 import com.velvitix.irlearn.FileOP;
+import com.velvitix.mremote_wifi.CheckEncodeIc;
 
 /**
  * Each .remote file is read as 60 rows of 300 bytes. Every row is cut after its first FF C0 pair
@@ -207,38 +208,15 @@ public class RemoteCodeProcess {
 				byte DinCheckRC5[] = new byte[300];
 				// Only the first row (bytes 0-299) is tested.
 				System.arraycopy(RawData[0], 0, DinCheckRC5, 0, 300);
-				if (IsRC5(DinCheckRC5))DBG("RC-5 " + total + ".remote");
-				if (IsRC6(DinCheckRC5))DBG("RC-6++++ " + total + ".remote");
+				CheckEncodeIc IcType = new CheckEncodeIc();
+				if (IcType.IsRC5(DinCheckRC5))DBG("RC-5 " + total + ".remote");
+				if (IcType.IsRC6(DinCheckRC5))DBG("RC-6++++ " + total + ".remote");
 				
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 	}
-
-private boolean IsRC5(byte din[]){
-			int n = 0;
-			// This counts leading bytes in 41..57 or 86..116. It returns true only if the first 14
-			// bytes all fall in those ranges.
-			for (n = 0; (n < 15) && (((din[n] > 40) && (din[n] < 58)) || 
-				 			((din[n] > 85) && (din[n] < 117))) ; n++);
-			if (n > 13) return true;
-			else return false;
-	}
-	
-private boolean IsRC6(byte din[]){
-		int n = 0;
-		// Byte 0 must lie in -127..-97 (0x81..0x9F unsigned). Bytes 1..10 must then each lie in
-		// 17..36 or 41..63.
-		if ((din[0] > -128) && (din[0] < -96)){
-			for (n = 1; (n < 15) && (((din[n] > 40) && (din[n] < 64)) || 
-				 			((din[n] > 16) && (din[n] < 37))) ; n++);
-			if (n > 10) return true;
-			else return false;
-		}
-		return false;		
-	}
-
 
 	private void Convert_MySTB(){
 		FileOP op = new FileOP();

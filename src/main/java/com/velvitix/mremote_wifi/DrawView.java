@@ -63,6 +63,8 @@ public class DrawView extends ImageView {
 	public boolean LearnedTable[] = new boolean[28];
 	public boolean ShakeEnTable[] = new boolean[28];
 	private final int PageSwitchStopLearn = 4;
+	private final int AssignLearnedKey = 0x18;
+	public String ServerIp = "192.168.11.254";
 
 	private SocketSendThread mSocketSendThread = null;
 	private SocketReceiveThread mSocketReceiveThread = null;
@@ -168,7 +170,14 @@ public class DrawView extends ImageView {
 					RawData, 0, mIr_raw_data.IrRawData[page][key].length);
 			Trigger = true;
 		}
+		SendIrRow(RawData);
+	}
 
+	/**
+	 * Frames one stored IR row for the box: header AA 55 72 00 C0, the encode type (36 for RC-5
+	 * or RC-6, else 38), then the row, 200 bytes in all. The row is shifted in place.
+	 */
+	public void SendIrRow(byte[] RawData) {
 		boolean IsRc5_RC6;
 		byte EncodeIcType = 38;
 		CheckEncodeIc IcType = new CheckEncodeIc();
@@ -568,6 +577,12 @@ public class DrawView extends ImageView {
 				SendKeyCode(CurentPage - 1, (KeyY * 4 + KeyX));
 				mVibrator.vibrate(new long[] { 10, 100 }, -1);// 第一个｛｝里面是节奏数组，
 																// 第二个参数是重复次数，-1为不重复，非-1俄日从pattern的指定下标开始重复
+			} else {
+				// After a microphone learn, the tapped key receives the learned code.
+				Message message = new Message();
+				message.what = AssignLearnedKey;
+				message.arg1 = KeyY * 4 + KeyX;
+				MremoteHandler.sendMessage(message);
 			}
 		} else
 			DBG("NOT BUTTON IN TABLE");
@@ -906,7 +921,7 @@ public class DrawView extends ImageView {
 				// A connection is tried only while no socket exists and the wanted network is
 				// joined.
 				if ((clientSocket == null) && (CheckSSID())) {
-					clientSocket = new Socket("192.168.11.254", 8000);
+					clientSocket = new Socket(ServerIp, 8000);
 						Log.d("Socket", "Creat socket ok!");
 					}
 			} catch (UnknownHostException e) {

@@ -50,7 +50,7 @@ import java.io.OutputStreamWriter;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class Mremote extends Activity {
+public class Mremote extends Activity implements onIPInputDialogProcess {
 	private AdView adView;	
 	private MediaPlayer mMediaPlayer;
 	private ir_raw_data mIr_raw_data=new ir_raw_data();
@@ -82,6 +82,7 @@ public class Mremote extends Activity {
 	final int		LearnTimerMsg=0x15;
 	final int   	LearnOk=0x16;	
 	final int 		LearnNoise=0x17;		
+	final int 		AssignLearnedKey=0x18;
 	private final int 	PageSwitchStopLearn=0x04;
 	private final int   irlearn=1; // 設定學習完呼叫的Activity重要變數
 	private Timer timer2=new Timer();//TimeOutChecher 
@@ -213,11 +214,12 @@ public class Mremote extends Activity {
 			case LearnTimerMsg://學習逾時提示
 				    LearnTimeOutDialog();					    
 			break;
+			case AssignLearnedKey://麥克風學習: 使用者點選的按鍵
 			case LearnOk://學習OK
-					// Table page = CurentPage - 1. NextKey picks the target key, and LearnKeyIndex
-					// moves past it so the next search starts after it.
+					// Table page = CurentPage - 1. NextKey picks the target key, or the key tapped
+					// after a microphone learn, and LearnKeyIndex moves past it.
 					int page=drawView.CurentPage;
-					int keyindex=drawView.NextKey(LearnKeyIndex);
+					int keyindex=(msg.what==LearnOk)?drawView.NextKey(LearnKeyIndex):msg.arg1;
 					LearnKeyIndex=keyindex+1;
 					// The learned bytes go into both rows of the key. Columns past
 					// LearnedData.length keep their old values.
@@ -230,6 +232,10 @@ public class Mremote extends Activity {
 					drawView.SetShakeEnTable(keyindex,false);
 					drawView.SetLearnedTable(keyindex,true);
 					writefile();
+					if(msg.what==AssignLearnedKey){
+						drawView.IsLearning=false;
+						break;
+					}
 					SendLearnCMD();						
 					ARFM.isRecord=true;
 					DBG("Learning ok storage!");				
@@ -367,7 +373,8 @@ public class Mremote extends Activity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.activity_mremote, menu);   
-        // Item ids 2 to 7 must match the cases in onOptionsItemSelected.
+        // Item ids 1 to 7 must match the cases in onOptionsItemSelected.
+        menu.add(Menu.NONE,	1, 0, R.string.MicLearn);
         menu.add(Menu.NONE,	2, 1, R.string.LoadRemote).setIcon(R.drawable.menu_add_to_bookmark);		    
         menu.add(Menu.NONE,	3, 2, R.string.LearnRemote).setIcon(R.drawable.menu_edit);
         menu.add(Menu.NONE,	4, 3, R.string.ImportCfg).setIcon(R.drawable.menu_bookmark_sync_import);
@@ -432,6 +439,7 @@ public class Mremote extends Activity {
         	case 1:
         	{       		 
         		 DBG("0------------------------");
+        		 startActivityForResult(new Intent(this, com.velvitix.irlearn.DrawActivity.class), irlearn);
             }break;
             case 2:
             {            	
@@ -480,17 +488,22 @@ public class Mremote extends Activity {
         return false;
     }
 
-		 interface onIPInputDialogProcess {
-			 void onIPInputConfirm(String ip);
-			 void onIPInputCancel();
+	/**
+	 * The typed address becomes the one the IR box socket connects to (port 8000).
+	 */
+	public void onIPInputConfirm(String ip) {
+		drawView.ServerIp = ip;
+	}
 
-		 }
+	public void onIPInputCancel() {
+	}
+
 	/**
 	 * Shows a dialog for entering an IP address.
 	 */
 	private static String tmp = "";
 
-	public static void showIPInputDialog(Context context, String title,
+	public static void showIPInputDialog(final Context context, String title,
 			String initIp) {
 		// tmp holds the last text this dialog set. It is reset so that a value from an earlier
 		// dialog does not suppress the first edit.
@@ -545,12 +558,14 @@ public class Mremote extends Activity {
 						String[] Ips;
 						String IP = ip.getText().toString();
 						Ips = IP.split("\\.");
+						((onIPInputDialogProcess) context).onIPInputConfirm(IP);
 					}
 				})
 				.setNegativeButton("Cancle",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
+								((onIPInputDialogProcess) context).onIPInputCancel();
 							}
 
 						}).show();
@@ -619,7 +634,7 @@ public class Mremote extends Activity {
           	drawView.ShakeEN=true;
           	drawView.AppleShake();             
           }
-          else drawView.ShakeEN=false;  
+          else EndLearning();  
           
           LearnKeyIndex=0;
           drawView.LearningPage=drawView.CurentPage;
@@ -706,6 +721,7 @@ public class Mremote extends Activity {
    		d[9]=(byte)(-64);
    		d[10]=(byte)0;
    		drawView.SocketSendBuffer(d);   		
+   		if(drawView.ShakeEN)InitLearnTimeOut();
 	}
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {    	
@@ -953,6 +969,7 @@ public class Mremote extends Activity {
 	}
         
     private void SendKeyCode(byte[][] din,int index){
+    	drawView.SendIrRow(din[index*2]);
     }
 
     /**
