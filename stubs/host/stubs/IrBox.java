@@ -75,12 +75,12 @@ public class IrBox extends Thread {
 		}
 	}
 
-	/** Stops listening and drops every connection. */
+	/** Stops listening and ends every connection, as a box switched off would. */
 	public void close() throws IOException {
 		server.close();
 		synchronized (clients) {
 			for (Socket socket : clients)
-				socket.close();
+				socket.shutdownOutput();
 		}
 	}
 }

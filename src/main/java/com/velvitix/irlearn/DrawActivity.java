@@ -5,6 +5,9 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioTrack;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -163,6 +166,16 @@ public class DrawActivity extends Activity {
         	 ARFM.creatAudioRecord();
              ARFM.isRecord = true;
              ARFM.StartThread();
+        }
+        if(v == Test)
+        {
+        	// Plays the wave on screen: the last capture, or before any the sample the view shows.
+        	PCMGenerate mPCMGenerate = new PCMGenerate();
+        	byte[] pcm = mPCMGenerate.DataToPCM(mPCMGenerate.ConvertTime(RawData != null ? RawData : mIrRawData.STB_VOL_UP));
+        	AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_MONO,
+        			AudioFormat.ENCODING_PCM_16BIT, pcm.length, AudioTrack.MODE_STATIC);
+        	track.write(pcm, 0, pcm.length);
+        	track.play();
         }
         if(v == Assign)
         {

@@ -1008,6 +1008,10 @@ public class DrawView extends ImageView {
 					}
 					Log.d("Socket", "Socket Receive Data len = " + len);
 				} catch (IOException e) {
+					// A reset connection is dropped like a closed one, so the send thread
+					// reconnects instead of this loop reading it again.
+					inStream = null;
+					clientSocket = null;
 					e.printStackTrace();
 				}
 			}

@@ -38,9 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class RemoteTestBase {
 	protected Mremote activity;
 	protected IrBox box;
+	private List<Mremote> started = new ArrayList<Mremote>();
 
 	protected Mremote start() {
 		activity = Robolectric.buildActivity(Mremote.class).setup().get();
+		started.add(activity);
 		return activity;
 	}
 
@@ -169,12 +171,15 @@ public abstract class RemoteTestBase {
 
 	@After
 	public void stopBox() throws Exception {
-		if (activity != null) {
-			if (drawView().ShakeEN)
-				activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
-			wifi().setWifiEnabled(false);
-		}
-		if (box != null)
+		for (Mremote remote : started)
+			((WifiManager) remote.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		if (box != null) {
 			box.close();
+			Thread.sleep(600); // an answer still under way arrives in this test
+			idle();
+		}
+		for (Mremote remote : started)
+			if (((DrawView) remote.findViewById(R.id.drawView)).ShakeEN)
+				remote.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 	}
 }
