@@ -110,14 +110,22 @@ public abstract class RemoteTestBase {
 
 	/** The box stand-in, its address typed into the address dialog, and Wi-Fi joined to mremote. */
 	protected IrBox connectBox(byte[] answer) throws Exception {
+		openBox(answer);
+		joinMremote();
+		return box;
+	}
+
+	protected void openBox(byte[] answer) throws Exception {
 		box = new IrBox(answer);
 		box.start();
 		typeAddress("127.0.0.1").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
+	}
+
+	protected void joinMremote() {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID("mremote");
 		shadowOf(wifi()).setConnectionInfo(info);
-		return box;
 	}
 
 	/** Opens the address dialog (menu 7) and types into it. */

@@ -44,6 +44,17 @@ public class SendKeyTest extends RemoteTestBase {
 	}
 
 	@Test
+	public void keysReachTheBoxOnlyOnceWifiIsJoinedToMremote() throws Exception {
+		start();
+		openBox(null);
+		tap(0);
+		Thread.sleep(500);
+		assertTrue(box.Frames.isEmpty());
+		joinMremote();
+		assertArrayEquals(frame(table(activity)[0][1]), frames(1).get(0));
+	}
+
+	@Test
 	public void rc5AndRc6RowsAreSentWithEncodeType36() throws Exception {
 		start();
 		byte[][][] t = table(activity);
