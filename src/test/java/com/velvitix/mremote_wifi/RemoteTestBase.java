@@ -77,13 +77,17 @@ public abstract class RemoteTestBase {
 
 	/** Drags the strip 200 px to the left from an empty row and waits for the next page. */
 	protected void swipe() {
-		final int next = drawView().CurentPage % 4 + 1;
+		swipe(-40, drawView().CurentPage % 4 + 1);
+	}
+
+	/** Drags the strip in five steps of dx and waits until it settles on the page. */
+	protected void swipe(int dx, int page) {
 		int y = drawView().getHeight() - 5;
-		touch(MotionEvent.ACTION_DOWN, 300, y);
-		for (int x = 260; x >= 100; x -= 40)
-			touch(MotionEvent.ACTION_MOVE, x, y);
-		touch(MotionEvent.ACTION_UP, 100, y);
-		waitFor(() -> drawView().CurentPage == next, 3000);
+		touch(MotionEvent.ACTION_DOWN, 200, y);
+		for (int i = 1; i <= 5; i++)
+			touch(MotionEvent.ACTION_MOVE, 200 + i * dx, y);
+		touch(MotionEvent.ACTION_UP, 200 + 5 * dx, y);
+		waitFor(() -> drawView().CurentPage == page, 3000);
 	}
 
 	protected void touch(int action, float x, float y) {

@@ -105,7 +105,7 @@ public class SendKeyTest extends RemoteTestBase {
 	}
 
 	@Test
-	public void swipeMovesThroughThePagesAndWrapsToOne() throws Exception {
+	public void swipesMoveToTheNextOrPreviousPageAndWrap() throws Exception {
 		start();
 		for (int page = 2; page <= 4; page++) {
 			swipe();
@@ -118,5 +118,7 @@ public class SendKeyTest extends RemoteTestBase {
 		}
 		swipe();
 		assertEquals(1, drawView().CurentPage);
+		swipe(40, 4); // a drag to the right goes back, from page 1 to page 4
+		swipe(40, 3);
 	}
 }
