@@ -12,7 +12,7 @@ import java.io.File;
  */
 public class ExportRemote {
 	final String[] PageName = { "TV", "STB", "DVD", "Custom" };
-	private File ExportDir = new File(Environment.getExternalStorageDirectory(), "mRemote/Export");
+	File ExportDir = new File(Environment.getExternalStorageDirectory(), "mRemote/Export");
 
 	public boolean IsExternStorageReady() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());

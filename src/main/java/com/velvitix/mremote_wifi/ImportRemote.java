@@ -3,7 +3,6 @@ package com.velvitix.mremote_wifi;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.Display;
 import android.view.ViewGroup;
@@ -24,7 +23,7 @@ public class ImportRemote {
 
 	public ImportRemote(Context context, Display display, final int CurentPage, final Handler handler,
 			final ir_raw_data Ir_raw_data) {
-		final File ExportDir = new File(Environment.getExternalStorageDirectory(), "mRemote/Export");
+		final File ExportDir = new ExportRemote().ExportDir;
 		final String[] Files = ExportDir.list();
 		if (Files == null || Files.length == 0) {
 			Toast.makeText(context, R.string.NoExported, Toast.LENGTH_LONG).show();
