@@ -32,6 +32,7 @@ public class AudioRecoderFromMic {
 	public boolean EndProcess = true;
 	private String tag = "AudioRecoderFromMic";
 	private Handler uiHandler;
+	private Thread RecordThread;
 	public boolean DataValuable = false;
 
 	//new bpf
@@ -62,8 +63,10 @@ public class AudioRecoderFromMic {
 	// 开始录音
 	public void StartThread() {
 		audioRecord.startRecording();
-		
-		new Thread(new AudioRecordThread()).start();
+		// One thread reads at a time; a running one restarts by itself on isRecord's rising edge.
+		if (RecordThread != null && RecordThread.isAlive()) return;
+		RecordThread = new Thread(new AudioRecordThread());
+		RecordThread.start();
 	}
 	
 	public void startRecord(){

@@ -28,27 +28,38 @@ import static org.robolectric.Shadows.shadowOf;
 public class MicLearnTest extends RemoteTestBase {
 	IrRawData samples = new IrRawData();
 
-	private byte[] captured(DrawActivity learn) throws Exception {
-		Field f = DrawActivity.class.getDeclaredField("RawData");
-		f.setAccessible(true);
-		return (byte[]) f.get(learn);
+	private byte[] captured(DrawActivity learn) {
+		try {
+			Field f = DrawActivity.class.getDeclaredField("RawData");
+			f.setAccessible(true);
+			return (byte[]) f.get(learn);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The dongle plays the code and the learn screen captures it. */
+	private void hear(DrawActivity learn, byte[] code) {
+		MicDongle.Play(code);
+		waitFor(() -> Arrays.equals(code, captured(learn)), 8000);
 	}
 
 	@Test
-	public void capturedCodeIsDecodedAndAssignedToTheTappedKey() throws Exception {
+	public void eachCapturedCodeIsDecodedAndTheLastAssignedToTheTappedKey() throws Exception {
 		start();
-		MicDongle.Play(samples.TV_Signal_Source);
+		List<byte[]> played = new ArrayList<byte[]>();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(data));
 		shadowOf(activity).clickMenuItem(1);
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		DrawActivity learn = Robolectric.buildActivity(DrawActivity.class, started).setup().get();
-		waitFor(() -> {
-			try {
-				return captured(learn) != null;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		}, 8000);
-		assertArrayEquals(samples.TV_Signal_Source, captured(learn));
+		learn.findViewById(R.id.Learn).performClick();
+		hear(learn, samples.STV_PDown);
+		hear(learn, samples.STV_PUP);
+		learn.findViewById(R.id.Learn).performClick();
+		hear(learn, samples.TV_Signal_Source);
+		learn.findViewById(R.id.Test).performClick();
+		PCMGenerate pcm = new PCMGenerate();
+		assertArrayEquals(pcm.DataToPCM(pcm.ConvertTime(samples.TV_Signal_Source)), played.get(0));
 		learn.findViewById(R.id.Assign).performClick();
 		shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(learn).getResultIntent());
 		assertTrue(drawView().IsLearning);
