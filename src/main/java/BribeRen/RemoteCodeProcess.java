@@ -52,7 +52,7 @@ public class RemoteCodeProcess {
 					byte[] ProcessedData = new byte[FileData.length];
 					int ProcessedDataAddr = 0;
 					for (int row = 0; row < 60; row++){
-						for (int col = 0; col < 300; col++){
+						for (int col = 0; col < 299; col++){
 							// The first byte of each adjacent FF FF pair becomes FE (-2), so FF FF
 							// FF turns into FE FE FF. No FF FF pair is left inside a row, and the
 							// FF FF appended below stays unique there.
@@ -67,10 +67,10 @@ public class RemoteCodeProcess {
 					for (int row = 0; row < 60; row++){
 						for (int col = 0; col < 300; col++){
 							ProcessedData[ProcessedDataAddr++] = RawData[row][col];
-							// In signed bytes, 0xFF is -1 and 0xC0 is -64. On a match the row
-							// keeps the mark, gets FF FF appended, and the rest of that row is
-							// dropped. A row without the mark is copied whole.
-							if ((ProcessedDataAddr > 2) && 
+							// In signed bytes, 0xFF is -1 and 0xC0 is -64. On a match within the
+							// row, it keeps the mark, gets FF FF appended, and the rest of that row
+							// is dropped. A row without the mark is copied whole.
+							if ((col > 0) && 
 								(ProcessedData[ProcessedDataAddr-2] == -1) &&
 								(ProcessedData[ProcessedDataAddr-1] == -64)){
 								ProcessedData[ProcessedDataAddr++] = -1; //Add 0xFF
@@ -116,7 +116,7 @@ public class RemoteCodeProcess {
 						// FF FF pairs in the data pass through.
 						ProcessedData[ProcessedDataAddr++] = RawData[row][col];
 						
-						if ((ProcessedDataAddr > 2) && 
+						if ((col > 0) && 
 							(ProcessedData[ProcessedDataAddr-2] == -1) &&
 							(ProcessedData[ProcessedDataAddr-1] == -64)){
 							ProcessedData[ProcessedDataAddr++] = -1; //Add 0xFF
@@ -154,7 +154,7 @@ public class RemoteCodeProcess {
 				}
 
 				for (int row = 0; row < 60; row++){
-					for (int col = 0; col < 300; col++){
+					for (int col = 0; col < 299; col++){
 						if ((RawData[row][col] == -1) && (RawData[row][col + 1] == -1)) { // check two -1-1 (0xFF)
 							RawData[row][col] = -2;
 							DBG(total + ".remote  " + "X =" + row + " Y=" + col);
@@ -169,7 +169,7 @@ public class RemoteCodeProcess {
 				for (int row = 0; row < 60; row++){
 					for (int col = 0; col < 300; col++){
 						ProcessedData[ProcessedDataAddr++] = RawData[row][col];
-						if ((ProcessedDataAddr > 2) && 
+						if ((col > 0) && 
 							(ProcessedData[ProcessedDataAddr-2] == -1) &&
 							(ProcessedData[ProcessedDataAddr-1] == -64)){
 							ProcessedData[ProcessedDataAddr++] = -1; //Add 0xFF
@@ -241,7 +241,7 @@ public class RemoteCodeProcess {
 			for (int row = 0; row < 60; row++){
 				for (int col = 0; col < 300; col++){
 					ProcessedData[ProcessedDataAddr++] = RawData[row][col];
-					if ((ProcessedDataAddr > 2) && 
+					if ((col > 0) && 
 						(ProcessedData[ProcessedDataAddr-2] == -1) &&
 						(ProcessedData[ProcessedDataAddr-1] == -64)){
 						ProcessedData[ProcessedDataAddr++] = -1; //Add 0xFF
