@@ -28,8 +28,8 @@ public class AudioRecoderFromMic {
 	private static int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 	// 缓冲区字节大小
 	private int bufferSizeInBytes = 0;
-	public boolean isRecord = false; 
-	public boolean EndProcess = true;
+	public volatile boolean isRecord = false; 
+	public volatile boolean EndProcess = true;
 	private String tag = "AudioRecoderFromMic";
 	private Handler uiHandler;
 	private Thread RecordThread;
@@ -71,7 +71,7 @@ public class AudioRecoderFromMic {
 	
 	public void startRecord(){
 		isRecord = true;
-		new Thread(new AudioRecordThread()).start();
+		StartThread();
 	}
 
 	// 传递handler对象,用于更新UI
@@ -94,6 +94,8 @@ public class AudioRecoderFromMic {
 		if (audioRecord != null) {
 			isRecord = false;
 			audioRecord.stop();
+			// The record thread then leaves its loop and releases audioRecord.
+			EndProcess = false;
 		}
 	}
 	
@@ -241,7 +243,7 @@ public class AudioRecoderFromMic {
 							
 							int a;							
 
-							if (readsize >= BL) {
+							if (readsize / 2 >= BL) {
 								// The last BL samples of the previous frame are prepended so the
 								// filter has history across frame boundaries.
 								System.arraycopy(carry, 0, bpfframe, 0, BL);

@@ -99,7 +99,8 @@ public class DrawActivity extends Activity {
 							e.printStackTrace();
 						}
 	        	 	    // Capture restarts even when no array came, so learning keeps running
-	        	 	    // until Assign or Back.
+	        	 	    // until Assign or Back; a result that comes while they run restarts nothing.
+	        	 	    if (ARFM == null) break;
 	        	 	    ARFM.creatAudioRecord();
 	        	 	    ARFM.isRecord = true;
 	        	 	    ARFM.StartThread();
@@ -204,6 +205,15 @@ public class DrawActivity extends Activity {
 		finish();
 	}
 	
+	/**
+	 * Leaving without Assign or Back still ends the capture and frees the microphone.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (ARFM != null) ARFM.stopRecord();
+		super.onDestroy();
+	}
+
 	/**
 	 * The result is set before the default Back handling runs, so the caller sees RESULT_OK.
 	 */

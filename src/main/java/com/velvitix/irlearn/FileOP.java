@@ -113,6 +113,7 @@ public class FileOP {
 				outStream = new FileOutputStream(file);	
 			try {
 				outStream.write(ByteBuf);
+				outStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -130,7 +131,9 @@ public class FileOP {
 	            {
 	              file.delete();
 	            }	            
-	        	new FileOutputStream(file).write(buf,0,len);
+	        	FileOutputStream outStream = new FileOutputStream(file);
+	        	outStream.write(buf,0,len);
+	        	outStream.close();
 	        } catch (Exception e) {    
 	            e.printStackTrace();   
 	        }   
@@ -147,7 +150,9 @@ public class FileOP {
 	            {
 	              file.delete();
 	            }
-	        	new FileOutputStream(file).write(buf,0,len);
+	        	FileOutputStream outStream = new FileOutputStream(file);
+	        	outStream.write(buf,0,len);
+	        	outStream.close();
 	        } catch (Exception e) {    
 	            e.printStackTrace();   
 	        }   

@@ -100,7 +100,7 @@ public class ManCodeDecode {
 	}
 	public  int[] FindStart(int[] din)
 	{
-		int[] Space = new int[din.length/2];
+		int[] Space = new int[din.length];
 		
 		int Counter;
 		int i=0;

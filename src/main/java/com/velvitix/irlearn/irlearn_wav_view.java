@@ -65,12 +65,17 @@ public class irlearn_wav_view extends ImageView {
 	}
 	/**
 	 * Always divides the untouched copy, so scales never compound. Durations below cal round down
-	 * to 0, and cal must not be 0. Offset goes back to the start.
+	 * to 0, and cal must not be 0. Offset goes back to the start, and TimeLenth becomes the
+	 * scaled length in pixels, which limits dragging.
 	 */
 	public void SetScale(int cal)
 	{
+		TimeLenth=0;
 		for(int i=0;i<TimeBuf.length;i++)
+		{
 			TimeBuf[i]=TimeBufSource[i]/cal;
+			TimeLenth=TimeLenth+TimeBuf[i];
+		}
 		Scale=cal;
 		Offset=0;
 		invalidate();
@@ -131,7 +136,8 @@ public class irlearn_wav_view extends ImageView {
 	
 	/**
 	 * Same byte format as PCMGenerate.ConvertTime, but the result is in 10us units: 0x40 gives
-	 * 1024*1085/1000/10 = 111. TimeLenth is added to here and only zeroed in InitAxisRulers.
+	 * 1024*1085/1000/10 = 111. TimeLenth is added to here; SetScale, which always follows, sets
+	 * it anew.
 	 */
 	public int[] ConvertTime(byte[] IrRx)
 	{
@@ -277,6 +283,7 @@ public class irlearn_wav_view extends ImageView {
 				BitPhase=1;
 			}
 			if (LastX>SrceenWith) return;
+			if (addr>=TimeBuf.length) return; // the wave ends before the screen does
 
 			Times=TimeBuf[addr];
 			addr++;
@@ -345,7 +352,7 @@ public class irlearn_wav_view extends ImageView {
 			else if (-30.0>DeataX) //+100
 			{
 				DBG("+100");
-				if(Offset+10<(TimeLenth-SrceenWith)) Offset=Offset+100;
+				if(Offset+100<(TimeLenth-SrceenWith)) Offset=Offset+100;
 			}
 			
 			

@@ -100,5 +100,9 @@ public class LibraryTest {
 			assertArrayEquals(code, bytes);
 			assertNull(new ManCodeDecode().FindStart(samples(MicDongle.Signal(Arrays.copyOf(code, code.length - 1)))));
 		}
+		int[] noise = new int[1000]; // the sign flips at every sample
+		for (int i = 0; i < noise.length; i++)
+			noise[i] = (i % 2 == 0) ? 9000 : -9000;
+		assertNull(new ManCodeDecode().FindStart(noise));
 	}
 }
