@@ -83,4 +83,16 @@ public class IrBox extends Thread {
 				socket.shutdownOutput();
 		}
 	}
+
+	/** Stops listening and resets every connection, as a box that loses power would. */
+	public void Reset() throws IOException, InterruptedException {
+		server.close();
+		join(); // the port is free once the accept thread has left
+		synchronized (clients) {
+			for (Socket socket : clients) {
+				socket.setSoLinger(true, 0);
+				socket.close();
+			}
+		}
+	}
 }

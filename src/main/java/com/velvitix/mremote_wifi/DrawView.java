@@ -68,7 +68,7 @@ public class DrawView extends ImageView {
 
 	private SocketSendThread mSocketSendThread = null;
 	private SocketReceiveThread mSocketReceiveThread = null;
-	private boolean SocketRxEn = true;
+	private volatile boolean SocketRxEn = true;
 	private Socket clientSocket = null;
 	private boolean stop = true;
 	public Context mRemoteContext = null;
@@ -119,6 +119,24 @@ public class DrawView extends ImageView {
 		mSocketSendThread.start();
 		mSocketReceiveThread = new SocketReceiveThread();
 		mSocketReceiveThread.start();
+	}
+
+	/** Ends both socket threads and closes the socket, for a screen that is destroyed. */
+	public void StopSocket() {
+		mSocketSendThread.IsRuning = false;
+		SocketRxEn = false;
+		CloseSocket();
+	}
+
+	/** Closes the socket; a thread reading it then gets an exception. */
+	private void CloseSocket() {
+		Socket s = clientSocket;
+		try {
+			if (s != null)
+				s.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void InitLearnTable() {
@@ -852,19 +870,22 @@ public class DrawView extends ImageView {
 			public void run() {
 				Log.d("Socket", "mSocketReceiveThread Receive Time Out! len = "
 						+ RxDataLen);
-				int RX[] = new int[RxDataLen];
+				// Bytes received meanwhile wait, so none is lost or counted twice.
+				synchronized (RxData) {
+					int RX[] = new int[RxDataLen];
 
-				for (int i = 0; i < RxDataLen; i++)
-					RX[i] = RxData[i];
-				Message message = new Message();
-				message.what = 1;
-				Bundle iBundle = new Bundle();
-				iBundle.putSerializable("IrRawData", RX);
-				message.setData(iBundle);
-				uiHandler.sendMessage(message);
-				RxDataLen = 0;
-				SocketRxTimeOut.cancel();
-				SocketRxTimeOut = null;
+					for (int i = 0; i < RxDataLen; i++)
+						RX[i] = RxData[i];
+					Message message = new Message();
+					message.what = 1;
+					Bundle iBundle = new Bundle();
+					iBundle.putSerializable("IrRawData", RX);
+					message.setData(iBundle);
+					uiHandler.sendMessage(message);
+					RxDataLen = 0;
+					SocketRxTimeOut.cancel();
+					SocketRxTimeOut = null;
+				}
 			}
 		};
 
@@ -879,8 +900,8 @@ public class DrawView extends ImageView {
 	}
 
 	private class SocketSendThread extends Thread {
-		public boolean IsRuning = true;
-		public boolean SendEn = false;
+		public volatile boolean IsRuning = true;
+		public volatile boolean SendEn = false;
 		public byte[] data;
 
 		/**
@@ -942,6 +963,8 @@ public class DrawView extends ImageView {
 				}
 
 				if ((SendEn) && (clientSocket != null)) {
+					// Cleared before the write, so a key pressed during it is sent next.
+					SendEn = false;
 					OutputStream outStream;
 					try {
 						outStream = clientSocket.getOutputStream();
@@ -951,7 +974,6 @@ public class DrawView extends ImageView {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					SendEn = false;
 				}
 			}
 		}
@@ -993,24 +1015,28 @@ public class DrawView extends ImageView {
 				buf = new byte[512];
 				try {
 					int len = inStream.read(buf);
-					// read returns -1 at end of stream. Dropping the socket lets the send thread
-					// reconnect and this thread fetch a new stream.
+					// read returns -1 at end of stream. Closing and dropping the socket lets the
+					// send thread reconnect and this thread fetch a new stream.
 					if (len <= 0) {
 						inStream = null;
+						CloseSocket();
 						clientSocket = null;
 					} else {
 						// RxData holds 320 bytes, and anything beyond that until the next flush is
 						// dropped.
-						int copyLen = Math.min(len, RxData.length - RxDataLen);
-						System.arraycopy(buf, 0, RxData, RxDataLen, copyLen);
-						RxDataLen += copyLen;
-						SockRxTimeOut();
+						synchronized (RxData) {
+							int copyLen = Math.min(len, RxData.length - RxDataLen);
+							System.arraycopy(buf, 0, RxData, RxDataLen, copyLen);
+							RxDataLen += copyLen;
+							SockRxTimeOut();
+						}
 					}
 					Log.d("Socket", "Socket Receive Data len = " + len);
 				} catch (IOException e) {
 					// A reset connection is dropped like a closed one, so the send thread
 					// reconnects instead of this loop reading it again.
 					inStream = null;
+					CloseSocket();
 					clientSocket = null;
 					e.printStackTrace();
 				}

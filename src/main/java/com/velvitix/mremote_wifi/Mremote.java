@@ -319,6 +319,13 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
     }
     
     @Override
+    protected void onDestroy() {
+    	// The socket threads of this screen end with it.
+    	drawView.StopSocket();
+    	super.onDestroy();
+    }
+
+    @Override
     protected void onStop() {
     	super.onStop();
     	DBG("Mremote on onStop !!");
@@ -461,6 +468,7 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
 		    		Toast toast=Toast.makeText(getApplicationContext(), R.string.NoSdcard, Toast.LENGTH_LONG); 
 		    		toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL, 0, 0); 
 		    		toast.show();				    	
+		    		break;
 		    	}
 		    	mExportRemote.CheckDir();
 		    	mExportRemote.ExportRemotes(mIr_raw_data.IrRawData, drawView.CurentPage);

@@ -60,6 +60,7 @@ public class LearnRemoteTest extends RemoteTestBase {
 		assertArrayEquals(row, table(activity)[0][3 * 2]); // Mute, the next key of page 1
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, null));
 		assertFalse(drawView().ShakeEN);
+		wifi().setWifiEnabled(false); // the new screen has the default box address
 		assertArrayEquals(row, table(start())[0][3 * 2 + 1]);
 	}
 

@@ -13,6 +13,10 @@ import com.velvitix.irlearn.IrRawData;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.IrBox;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -52,6 +56,38 @@ public class SendKeyTest extends RemoteTestBase {
 		assertTrue(box.Frames.isEmpty());
 		joinMremote();
 		assertArrayEquals(frame(table(activity)[0][1]), frames(1).get(0));
+	}
+
+	@Test
+	public void keysReachTheBoxAgainAfterItResetsTheConnection() throws Exception {
+		start();
+		connectBox(null);
+		tap(0);
+		frames(1);
+		box.Reset();
+		box = new IrBox(null);
+		box.start();
+		Thread.sleep(500); // the app connects again
+		tap(0);
+		frames(1);
+	}
+
+	private static long socketThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getEnclosingClass() == DrawView.class).count();
+	}
+
+	@Test
+	public void aRecreatedScreenEndsTheOldSocketThreads() throws Exception {
+		ActivityController<Mremote> screen = Robolectric.buildActivity(Mremote.class).setup();
+		activity = screen.get();
+		connectBox(null);
+		tap(0);
+		frames(1);
+		Thread.sleep(300); // the receive thread is reading the socket by now
+		long threads = socketThreads();
+		wifi().setWifiEnabled(false); // the new screen has the default box address
+		screen.recreate();
+		waitFor(() -> socketThreads() == threads, 3000);
 	}
 
 	@Test
