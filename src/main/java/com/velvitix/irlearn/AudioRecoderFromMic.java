@@ -212,13 +212,13 @@ public class AudioRecoderFromMic {
 				//Start record new now!!
 				DBG("Start Record inint variable now!");
 				Arrays.fill(audiodata, (byte)0);   
-				Arrays.fill(bpfframe,  (int)0);
-				Arrays.fill(bpfLastFrame,  (int)0);
+				Arrays.fill(bpfframe, 0);
+				Arrays.fill(bpfLastFrame, 0);
 				MicRawLen = 0;
 				RXEND = false;
 				Arrays.fill(RceBuf, (byte)0);   
 				RceBufLen = 0; 
-				Arrays.fill(BpfData,  (int)0); 
+				Arrays.fill(BpfData, 0); 
 				SM = 0;
 				audioRecord.startRecording();
 			} 

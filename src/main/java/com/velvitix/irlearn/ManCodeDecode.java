@@ -121,9 +121,9 @@ public class ManCodeDecode {
 					{
 						i++;
 						Counter++;
-						if(i>(din.length-2)) break;;
+						if(i>(din.length-2)) break;
 					}
-				if(i>(din.length-2)) break;;		
+				if(i>(din.length-2)) break;		
 				SpaceLen++;
 				Space[SpaceLen]=Counter;
 				}
@@ -138,7 +138,7 @@ public class ManCodeDecode {
 					Counter++;
 					if(i>(din.length-2)) break;
 				}
-				if(i>(din.length-2)) break;;
+				if(i>(din.length-2)) break;
 				SpaceLen++;
 				Space[SpaceLen]=Counter;
 			}
@@ -191,7 +191,7 @@ public class ManCodeDecode {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} ;
+		}
 		
 	
 		return ManCodeDecoder(Space,CodeStart,SpaceLen);

@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 public class PCMGenerate {
 
-	boolean DBGEN=true;;
+	boolean DBGEN=true;
 	
 	// Scales the recorded durations by 1085/1000; 0xff 0xc0 ends the data.
 	// A long time (0xff + 3 bytes) is written as 0xff 0x00 + 2 bytes,

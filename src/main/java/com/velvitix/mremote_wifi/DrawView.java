@@ -522,8 +522,8 @@ public class DrawView extends ImageView {
 						if ((KeysDown) && (CurrentKeyDown == (y * 4 + x))) {
 							bimap = BitmapFactory.decodeResource(getResources(),
 									R.drawable.keydown).copy(Bitmap.Config.ARGB_8888, true);
-							src1 = new Rect(0, 0, bimap.getWidth() - 0,
-									bimap.getHeight() - 0);
+							src1 = new Rect(0, 0, bimap.getWidth(),
+									bimap.getHeight());
 							canvas.drawBitmap(bimap, src1, dst, vPaint);
 						}
 	

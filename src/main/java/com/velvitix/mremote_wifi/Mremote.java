@@ -714,20 +714,20 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
     
 	public void SendLearnCMD()
 	{		
-   		// This is an 11-byte frame. -127 is 0x81 and -64 is 0xC0, so bytes 8 and 9 are the same
-   		// 0xFF 0xC0 pair the irlearn case searches for.
+   		// This is an 11-byte frame. Bytes 8 and 9 are the same 0xFF 0xC0 pair the irlearn case
+   		// searches for.
    		byte[] d=new byte[11];
    		d[0]=(byte)0xAA;
    		d[1]=(byte)0x55;
    		d[2]=(byte)0x72;
-   		d[3]=(byte)0;  		
-   		d[4]=(byte)5;   		
-   		d[5]=(byte)(-127);
+   		d[3]=0;  		
+   		d[4]=5;   		
+   		d[5]=(byte)0x81;
    		d[6]=(byte)0x55;
    		d[7]=(byte)0xAA;   		
    		d[8]=(byte)0xFF;   		
-   		d[9]=(byte)(-64);
-   		d[10]=(byte)0;
+   		d[9]=(byte)0xC0;
+   		d[10]=0;
    		drawView.SocketSendBuffer(d);   		
    		if(drawView.ShakeEN)InitLearnTimeOut();
 	}
@@ -774,7 +774,6 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
 		    	 
 		    	// Asset format: each 0xFF 0xFF pair ends a row, and every other byte is copied
 		    	// into the current row. For example, A B FF FF C gives row 0 = A B and row 1 = C.
-		    	// XOR with 0x00 leaves the byte unchanged.
 		    	do{
 		    		// An empty file, or a single trailing 0xFF, makes an index go out of range.
 		    		// The catch below only logs it, and because parsing ends before any CopyToStb
@@ -785,7 +784,7 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
 		    		}
 		    		else
 		    		{
-		    			InvertData[x][y++]=(byte)(0x00^FileData[addr++]);
+		    			InvertData[x][y++]=FileData[addr++];
 		    		}
 		    	
 		    	}while(addr<FileData.length);	    	
@@ -839,7 +838,7 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
 		    		}
 		    		else
 		    		{
-		    			InvertData[x][y++]=(byte)(0x00^FileData[addr++]);
+		    			InvertData[x][y++]=FileData[addr++];
 		    		}
 		    	
 		    	}while(addr<FileData.length);	    	
@@ -897,7 +896,7 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
 		    		}
 		    		else
 		    		{
-		    			InvertData[x][y++]=(byte)(0x00^FileData[addr++]);
+		    			InvertData[x][y++]=FileData[addr++];
 		    		}
 		    	
 		    	}while(addr<FileData.length);	    	
@@ -951,7 +950,7 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
 		    		}
 		    		else
 		    		{
-		    			InvertData[x][y++]=(byte)(0x00^FileData[addr++]);
+		    			InvertData[x][y++]=FileData[addr++];
 		    		}
 		    	
 		    	}while(addr<FileData.length);	    	
