@@ -81,8 +81,7 @@ public class RemoteCodeProcess {
 						}
 					}
 
-					FileOP fop = new FileOP();
-					fop.WriteFileByte(ProcessedData, ProcessedDataAddr, "/sdcard/Remotes/new/DVD/" + DVDFileName);
+					mFileOP.WriteFileByte(ProcessedData, ProcessedDataAddr, "/sdcard/Remotes/new/DVD/" + DVDFileName);
 
 					DBG("ProcessRemotesData() " + DVDFileName);
 				} catch (Exception e) {
@@ -128,8 +127,7 @@ public class RemoteCodeProcess {
 					}
 				}				
 
-				FileOP fop = new FileOP();
-				fop.WriteFileByte(ProcessedData, ProcessedDataAddr, "/sdcard/Remotes/new/TV/" + total + ".remote");
+				mFileOP.WriteFileByte(ProcessedData, ProcessedDataAddr, "/sdcard/Remotes/new/TV/" + total + ".remote");
 
 				DBG("ProcessRemotesData() " + total);
 			} catch (Exception e) {
@@ -180,8 +178,7 @@ public class RemoteCodeProcess {
 					}
 				}
 
-				FileOP fop = new FileOP();
-				fop.WriteFileByte(ProcessedData, ProcessedDataAddr, "/sdcard/Remotes/new/STB/" + total + ".remote");
+				mFileOP.WriteFileByte(ProcessedData, ProcessedDataAddr, "/sdcard/Remotes/new/STB/" + total + ".remote");
 
 				DBG("ProcessRemotesData() " + total);
 			} catch (Exception e) {
@@ -251,8 +248,7 @@ public class RemoteCodeProcess {
 				}
 			}
 
-			FileOP fop = new FileOP();
-			fop.WriteFileByte(ProcessedData, ProcessedDataAddr, "/sdcard/Remotes/700_new.remote");
+			op.WriteFileByte(ProcessedData, ProcessedDataAddr, "/sdcard/Remotes/700_new.remote");
 
 			DBG("ProcessRemotesData() " + total);
 		} catch (Exception e) {

@@ -3,7 +3,6 @@ package com.velvitix.irlearn;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -50,23 +49,19 @@ public class FileOP {
 	     * arraycopy overruns.
 	     */
 	    public int[] readFile(String filename) throws Exception{
-	        File file = null;
-	        file = new File(filename);
-	        FileInputStream inStream = null;
-	        inStream = new FileInputStream(file);
+	        File file = new File(filename);
+	        FileInputStream inStream = new FileInputStream(file);
 	    	byte[] m_RecordedRaw = new byte[(int) file.length()];
 	    	int  [] ByteAry = new int [(int) file.length()/2+1];
 	        long FileLenth = 0;
 	        Log.d(tag,"FileOP Lenth ="+file.length());
 	        byte[] buffer = new byte[1024];
 	        int len = -1;
-	        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 
 	        while( (len=inStream.read(buffer)) != -1){
 	            System.arraycopy(buffer, 0, m_RecordedRaw, (int)FileLenth, len);
 	            FileLenth += len;
 	        }
-	        outStream.close();
 	        inStream.close();
 	        for (int i = 0; i < FileLenth/2; i++) {
 	        	ByteAry[i] = GetInt(m_RecordedRaw,i);
@@ -79,19 +74,15 @@ public class FileOP {
 	     */
 	    public byte[] readFileByte(String filename) throws Exception{
 	        long FileLenth = 0;
-	        File file = null;
-	        file = new File(filename);
+	        File file = new File(filename);
 	        byte[] m_RecordedRaw = new byte[(int) file.length()];	    	
 	        byte[] buffer = new byte[1024];
 	        int len = -1;
-	        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-	    	FileInputStream inStream = null;
-	        inStream = new FileInputStream(file);	       	        
+	    	FileInputStream inStream = new FileInputStream(file);	       	        
 	        while( (len=inStream.read(buffer)) != -1){
 	        	System.arraycopy(buffer, 0, m_RecordedRaw, (int)FileLenth, len);
 	            FileLenth += len;
 	        }
-	        outStream.close();
 	        inStream.close();
 	        return m_RecordedRaw;
 	    }  
@@ -167,8 +158,7 @@ public class FileOP {
 			 byte[] resultBuffer;
 			 
 			 try {  
-				 String fileName = Path;
-			 	 InputStream in = mContext.getResources().getAssets().open(fileName);
+			 	 InputStream in = mContext.getResources().getAssets().open(Path);
 			 	 int length = in.available();
 				 resultBuffer = new byte[length];
 				 in.read(resultBuffer);

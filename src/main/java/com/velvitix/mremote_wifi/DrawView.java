@@ -216,19 +216,6 @@ public class DrawView extends ImageView {
 
 		System.arraycopy(RawData, 0, SocketBuf, 5, 195); // copy IR data
 
-		byte RamData[] = new byte[] {
-				(byte) 0xAA, 0x55, 0x72, 0x00,
-				0x4C, 0x26, (byte) 0xFF, 0x00,
-				0x20, 0x19, (byte) 0xFF, 0x00,
-				0x10, 0x09, 0x1D, 0x1D, 0x20, 0x1C, 0x1C, 0x60, 0x1D, 0x62,
-				0x1C, 0x1D, 0x1D, 0x1E, 0x1D, 0x62, 0x1C, 0x60, 0x1D, 0x60,
-				0x1D, 0x1E, 0x1D, 0x60, 0x1D, 0x62, 0x1F, 0x5D, 0x1D, 0x1E,
-				0x1D, 0x1F, 0x1C, 0x1E, 0x1D, 0x1E, 0x1D, 0x60, 0x1D, 0x60,
-				0x1D, 0x1E, 0x20, 0x1B, 0x1D, 0x1E, 0x1D, 0x1E, 0x1D, 0x1D,
-				0x1D, 0x60, 0x1D, 0x1F, 0x1C, 0x1F, 0x1C, 0x60, 0x1D, 0x60,
-				0x1E, 0x60, 0x1D, 0x62, 0x1C, 0x60, 0x1D, (byte) 0xFF,
-				(byte) 0xC0, 0x01, 0x00, 0x00, 0x00 };
-
 		mSocketSendThread.SocketTx(SocketBuf);
 		Log.d("Socket", "SendKeyCode !!");
 
@@ -618,14 +605,7 @@ public class DrawView extends ImageView {
 		p.setColor(Color.WHITE);
 		p.setStyle(Paint.Style.STROKE);
 		p.setAntiAlias(true);
-		Rect dst;
-		if (Action == TouchMove) {
-			dst = new Rect(0, canvas.getHeight() / 7, canvas.getWidth(),
-					(canvas.getHeight() * 6) / 7);
-		} else {
-			dst = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
-		}
-		dst = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
+		Rect dst = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
 
 		src = new Rect(Offset, 0, Offset + BitMapWith / 6, BitMapHigh);
 		canvas.drawBitmap(bimap, src, dst, null);
@@ -985,7 +965,6 @@ public class DrawView extends ImageView {
 	private class SocketReceiveThread extends Thread {
 		private InputStream inStream = null;
 		private byte buf[];
-		private String str = null;
 
 		public void run() {
 			while (SocketRxEn) {

@@ -19,7 +19,6 @@ import android.os.Vibrator;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -54,10 +53,7 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
 	private AdView adView;	
 	private MediaPlayer mMediaPlayer;
 	private ir_raw_data mIr_raw_data=new ir_raw_data();
-	/**
-	 * Replaced in onCreate before any use.
-	 */
-	private Handler MremoteHandler = new  Handler();	
+	private Handler MremoteHandler;	
 	private DrawView drawView;	
 	private Bitmap bimap;		
 	private Vibrator mVibrator;	
@@ -122,8 +118,8 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
         bimap = BitmapFactory.decodeResource(getResources(), R.drawable.all).copy(Bitmap.Config.ARGB_8888, true);                
         readfile(); 
 		
-		// This replaces the field initializer's Handler. It is created on the UI thread, so every
-		// message below runs there. It must exist before the SetHandler calls that follow.
+		// It is created on the UI thread, so every message below runs there. It must exist before
+		// the SetHandler calls that follow.
 		MremoteHandler=new Handler()
 		{		
 		public void handleMessage(Message msg)
@@ -424,10 +420,6 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
         	    .show();
 
         ImageView mImageView=(ImageView) ABC.getWindow().findViewById(R.id.CurrentWav);        
-        DisplayMetrics metric = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metric);
-        int width = metric.widthPixels;		
-        Bitmap.createBitmap(width-100, 150, Bitmap.Config.RGB_565);
   		// The copy with true gives a mutable bitmap for ShowCurrentView to draw the received data
   		// on.
   		Bitmap mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cvbg).copy(
@@ -563,9 +555,7 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
 				.setView(ip)
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						String[] Ips;
 						String IP = ip.getText().toString();
-						Ips = IP.split("\\.");
 						((onIPInputDialogProcess) context).onIPInputConfirm(IP);
 					}
 				})
@@ -765,7 +755,6 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
     { 
 		int x=0,y=0;
 		int addr=0;		
-		FileOP mFileOP=new FileOP();
 		   try { 					              
 		           // 開啟檔案  	
 		    	 FileOP sFileOP=new FileOP(this); 
@@ -824,7 +813,6 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
     {		
 		int x=0,y=0;
 		int addr=0;		
-		FileOP mFileOP=new FileOP();
 		try {			              
 		           // 開啟檔案	
 		    	 FileOP sFileOP=new FileOP(this); 
@@ -881,7 +869,6 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
     	
     	int x=0,y=0;
 		int addr=0;		
-		FileOP mFileOP=new FileOP();
 		   try { 					              
 		           // 開啟檔案 
 		    	 
@@ -935,7 +922,6 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
     { 
 		int x=0,y=0;
 		int addr=0;		
-		FileOP mFileOP=new FileOP();
 		   try { 					              
 		           // 開啟檔案 
 		    	 FileOP sFileOP=new FileOP(this); 
