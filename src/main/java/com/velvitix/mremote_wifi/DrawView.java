@@ -643,7 +643,7 @@ public class DrawView extends ImageView {
 
 	private void SendMsgToMremotePageSwitch() {
 		Message message = new Message();
-		message.what = 4;
+		message.what = PageSwitchStopLearn;
 		MremoteHandler.sendMessage(message);
 	}
 

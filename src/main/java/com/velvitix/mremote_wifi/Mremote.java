@@ -941,17 +941,16 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
 		    	
 		    	}while(addr<FileData.length);	    	
 		    	
-		    	// ButtonOrder categories do not follow page numbers: page 1 (TV) uses category 2
-		    	// and page 2 (STB) uses category 1. Any other page keeps index 1.
+		    	// Any page other than TV, STB and DVD keeps index 1.
 		    	int VOL_UP_INDEX=1;
 		    	if(drawView.CurentPage==1){			    		
-		    		VOL_UP_INDEX=mButtonOrder.GetKeyIndex(2,"VOL+");
+		    		VOL_UP_INDEX=mButtonOrder.GetKeyIndex(mButtonOrder.RemoteType_TV,"VOL+");
 		    	} 
 				else if(drawView.CurentPage==2){
-					VOL_UP_INDEX=mButtonOrder.GetKeyIndex(1,"Right");
+					VOL_UP_INDEX=mButtonOrder.GetKeyIndex(mButtonOrder.RemoteType_stb,"Right");
 				}
 				else if(drawView.CurentPage==3){
-					VOL_UP_INDEX=mButtonOrder.GetKeyIndex(3,"RIGHT");						   
+					VOL_UP_INDEX=mButtonOrder.GetKeyIndex(mButtonOrder.RemoteType_DVD,"RIGHT");						   
 				}      
 		        
 		        SendKeyCode(InvertData,VOL_UP_INDEX);		        
@@ -966,13 +965,13 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
     }
 
     /**
-     * Each key uses two consecutive rows. Source rows come from ButtonOrder category 1 and go into
-     * table page 1 (STB). For example, KeyIndex 3 with j = 5 copies source rows 10 and 11 into
+     * Each key uses two consecutive rows. Source rows are found by ButtonOrder's STB order and go
+     * into table page 1 (STB). For example, KeyIndex 3 with j = 5 copies source rows 10 and 11 into
      * rows 6 and 7.
      */
     private void CopyToStb(byte[][] InvertData,int KeyIndex,String KeyName){
     	   	
-    	int j=mButtonOrder.GetKeyIndex(1,KeyName);
+    	int j=mButtonOrder.GetKeyIndex(mButtonOrder.RemoteType_stb,KeyName);
 		DBG("String KeyName"+KeyName+"Index="+j+"xxxxxxxxxxxxxxxxxxxxxx");
     	for(int k=0;k<300;k++){
     		mIr_raw_data.IrRawData[1][KeyIndex*2][k]=InvertData[j*2][k];
@@ -982,11 +981,11 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
     }
     
     /**
-     * Same two-row copy as CopyToStb, but from ButtonOrder category 2 into table page 0 (TV).
+     * Same two-row copy as CopyToStb, but by ButtonOrder's TV order into table page 0 (TV).
      */
     private void CopyToTv(byte[][] InvertData,int KeyIndex,String KeyName){
     	   	
-    	int j=mButtonOrder.GetKeyIndex(2,KeyName);
+    	int j=mButtonOrder.GetKeyIndex(mButtonOrder.RemoteType_TV,KeyName);
 		DBG("String KeyName"+KeyName+"Index="+j+"xxxxxxxxxxxxxxxxxxxxxx");
     	for(int k=0;k<300;k++){
     		mIr_raw_data.IrRawData[0][KeyIndex*2][k]=InvertData[j*2][k];
@@ -996,11 +995,11 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
     }
     
     /**
-     * Same two-row copy, from ButtonOrder category 3 into table page 2 (DVD).
+     * Same two-row copy, by ButtonOrder's DVD order into table page 2 (DVD).
      */
     private void CopyToDVD(byte[][] InvertData,int KeyIndex,String KeyName){
     	   	
-    	int j=mButtonOrder.GetKeyIndex(3,KeyName);
+    	int j=mButtonOrder.GetKeyIndex(mButtonOrder.RemoteType_DVD,KeyName);
 		DBG("String KeyName"+KeyName+"Index="+j+"xxxxxxxxxxxxxxxxxxxxxx");
     	for(int k=0;k<300;k++){
     		mIr_raw_data.IrRawData[2][KeyIndex*2][k]=InvertData[j*2][k];
