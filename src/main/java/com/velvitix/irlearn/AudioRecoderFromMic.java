@@ -133,33 +133,29 @@ public class AudioRecoderFromMic {
 		int a = 0; 
 		while(true){ 
 			if (BpfFrameOut[a] < 0){
-				if (BpfFrameOut[a] < 0){
-					Counter = 1;
+				Counter = 1;
+				a++;
+				while (BpfFrameOut[a] < 0){
 					a++;
-					while (BpfFrameOut[a] < 0){
-						a++;
-						Counter++;
-						if (a > din.length-2) break;
-					}
+					Counter++;
 					if (a > din.length-2) break;
-					LCounter++;
-					// Space holds sign-run lengths from index 1 on. It is a field, so slots past
-					// LCounter keep values from earlier calls.
-					Space[LCounter] = Counter;
 				}
+				if (a > din.length-2) break;
+				LCounter++;
+				// Space holds sign-run lengths from index 1 on. It is a field, so slots past
+				// LCounter keep values from earlier calls.
+				Space[LCounter] = Counter;
 			}else{
-				if (BpfFrameOut[a] >= 0){
-					Counter = 1;
+				Counter = 1;
+				a++;
+				while (BpfFrameOut[a] >= 0){
 					a++;
-					while (BpfFrameOut[a] >= 0){
-						a++;
-						Counter++;
-						if (a > din.length-2) break;
-					}
+					Counter++;
 					if (a > din.length-2) break;
-					LCounter++;
-					Space[LCounter] =  Counter;
 				}
+				if (a > din.length-2) break;
+				LCounter++;
+				Space[LCounter] =  Counter;
 			}
 		}
 
@@ -174,7 +170,7 @@ public class AudioRecoderFromMic {
 				if (X > 10){
 					a = a + X;
 					while (a < LCounter){
-						if (Space[a] >= 7 && Space[a] >= 7 && Space[a] < 12){
+						if (Space[a] >= 7 && Space[a] < 12){
 							Log.d("", "LCounter Start Detectet at " + a);
 							return a;	
 						}

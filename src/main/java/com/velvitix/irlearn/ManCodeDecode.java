@@ -113,20 +113,17 @@ public class ManCodeDecode {
 			// is not stored.
 			if(din[i]<0)
 			{
-				if(din[i]<0)
+				Counter=1;
+				i++;
+				while(din[i]<0)
 				{
-					Counter=1;
 					i++;
-					while(din[i]<0)
-					{
-						i++;
-						Counter++;
-						if(i>(din.length-2)) break;
-					}
+					Counter++;
+					if(i>(din.length-2)) break;
+				}
 				if(i>(din.length-2)) break;		
 				SpaceLen++;
 				Space[SpaceLen]=Counter;
-				}
 			}
 			else
 			{

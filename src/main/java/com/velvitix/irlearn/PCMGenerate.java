@@ -24,7 +24,7 @@ public class PCMGenerate {
 			// 4444, written as ff 00 11 5c.
 			if(IrRx[iT]==(byte)0xff)
 			{
-				if((IrRx[iT]==(byte)0xff) && (IrRx[iT+1]==(byte)0xc0))
+				if(IrRx[iT+1]==(byte)0xc0)
 				{
 					Hex2Bin[iT]=(byte)0xff;
 					Hex2Bin[iT+1]=(byte)0xc0;
@@ -58,12 +58,6 @@ public class PCMGenerate {
 			}
 			else
 			{
-				if((IrRx[iT]==(byte)0xff) && (IrRx[iT+1]==(byte)0xc0))
-				{
-					Hex2Bin[iT]=(byte)0xff;
-					Hex2Bin[iT+1]=(byte)0xc0;
-					break;
-				}
 				// Short form is a signed byte in units of 16. 0x40 gives 1024, scaled to 1111,
 				// stored back as 69.
 				int H=IrRx[iT];

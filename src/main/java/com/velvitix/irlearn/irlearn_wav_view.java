@@ -153,7 +153,7 @@ public class irlearn_wav_view extends ImageView {
 		{
 			if(IrRx[iT]==(byte)0xff)
 			{
-				if((IrRx[iT]==(byte)0xff) && (IrRx[iT+1]==(byte)0xc0))
+				if(IrRx[iT+1]==(byte)0xc0)
 					break;
 				Time=IrRx[iT+1] & 0xff;
 				Time=(Time<<8) | (IrRx[iT+2] & 0xff);
@@ -176,8 +176,6 @@ public class irlearn_wav_view extends ImageView {
 			}
 			else
 			{
-				if((IrRx[iT]==(byte)0xff) && (IrRx[iT+1]==(byte)0xc0))
-					break;
 				Time=IrRx[iT];
 				Time=Time<<4;
 				Time=Time*1085/1000/10;
