@@ -190,7 +190,7 @@ public class AudioRecoderFromMic {
 		}
 	}
 	// 录音并检测红外信号数据
-	private void writeDateTOFile() throws IOException {
+	private void RecordIrSignal() throws IOException {
 		byte[] audiodata = new byte[bufferSizeInBytes];
 		int[] bpfframe = new int[bufferSizeInBytes + BL];
 		int[] bpfLastFrame = new int[bufferSizeInBytes + 100];
@@ -290,18 +290,18 @@ public class AudioRecoderFromMic {
 							// quiet run over 100 samples (6.25 ms).
 							if ((MicRawLen > 9000 * 2) || (RXEND == true)){		
 								audioRecord.stop();
-								int[] yx = bpf.bpf(MicRaw, MicRawLen);
-								for (int i = 0; i < yx.length - 3; i++){
-									if (Math.abs(yx[i + 0]) < 5000 && 
-											Math.abs(yx[i + 1]) < 5000 &&
-											Math.abs(yx[i + 2]) < 5000 && 
-											Math.abs(yx[i + 3]) < 5000){
-										yx[i + 0] = 0;
+								int[] Filtered = bpf.bpf(MicRaw, MicRawLen);
+								for (int i = 0; i < Filtered.length - 3; i++){
+									if (Math.abs(Filtered[i + 0]) < 5000 && 
+											Math.abs(Filtered[i + 1]) < 5000 &&
+											Math.abs(Filtered[i + 2]) < 5000 && 
+											Math.abs(Filtered[i + 3]) < 5000){
+										Filtered[i + 0] = 0;
 									}
 								}
 								 
 								ManCodeDecode decoder = new ManCodeDecode();
-								int[] RX = decoder.FindStart(yx);
+								int[] RX = decoder.FindStart(Filtered);
 								// Cleared before posting, so the loop returns to polling every 200
 								// ms until recording is requested again.
 								isRecord = false;
@@ -330,7 +330,7 @@ public class AudioRecoderFromMic {
 			android.os.Process
 					.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 			try {
-				writeDateTOFile();
+				RecordIrSignal();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -57,9 +57,9 @@ public class DrawActivity extends Activity {
         Learn.setOnClickListener(new ClickEvent());
         Test.setOnClickListener( new ClickEvent());
         Assign.setOnClickListener( new ClickEvent());
-        ClearBtBackgrond();
+        ClearBtTextColor();
 
-        // This must follow ClearBtBackgrond, which turns all four scale buttons black.
+        // This must follow ClearBtTextColor, which turns all four scale buttons black.
         SCAL8.setTextColor(Color.RED);
         
         drawView = (irlearn_wav_view) findViewById(R.id.drawView); 
@@ -123,7 +123,7 @@ public class DrawActivity extends Activity {
 	/**
 	 * Resets only the scale buttons; Learn, Test and Assign keep their colours.
 	 */
-	public void ClearBtBackgrond()
+	public void ClearBtTextColor()
 	{
         SCAL1.setTextColor(Color.BLACK);
         SCAL2.setTextColor(Color.BLACK);
@@ -141,25 +141,25 @@ public class DrawActivity extends Activity {
         if(v == SCAL1)
         {
         	drawView.SetScale(1);//Set 1:1 Original 
-        	ClearBtBackgrond();
+        	ClearBtTextColor();
             SCAL1.setTextColor(Color.RED);
         }
         if(v == SCAL2)
         {
             drawView.SetScale(2);
-        	ClearBtBackgrond();
+        	ClearBtTextColor();
             SCAL2.setTextColor(Color.RED);
         }
         if(v == SCAL4)
         {
             drawView.SetScale(4);
-        	ClearBtBackgrond();
+        	ClearBtTextColor();
             SCAL4.setTextColor(Color.RED);
         }
         if(v == SCAL8)
         {
             drawView.SetScale(8);    
-        	ClearBtBackgrond();
+        	ClearBtTextColor();
             SCAL8.setTextColor(Color.RED);
         }
         if(v == Learn)

@@ -17,7 +17,7 @@ public class PCMGenerate {
 		int iT=0;
 		int len=IrRx.length;
 		Log.d("irlearn","Din Lenth = " +IrRx.length);
-		byte[] Hex2Bin=new byte[IrRx.length];
+		byte[] Scaled=new byte[IrRx.length];
 		while(true)
 		{
 			// Long form is 0xff plus a 24-bit big-endian time. Example: 00 10 00 = 4096, scaled to
@@ -26,8 +26,8 @@ public class PCMGenerate {
 			{
 				if(IrRx[iT+1]==(byte)0xc0)
 				{
-					Hex2Bin[iT]=(byte)0xff;
-					Hex2Bin[iT+1]=(byte)0xc0;
+					Scaled[iT]=(byte)0xff;
+					Scaled[iT+1]=(byte)0xc0;
 					break;
 				}
 				int H=IrRx[iT+1] & 0xff;
@@ -40,18 +40,18 @@ public class PCMGenerate {
 					// Above 0xffff, the time keeps 18 bits and is stored in units of 8 under the
 					// 0x01 tag.
 					H=(H & 0x3ffff)>>3; 
-					Hex2Bin[iT]=(byte)0xff;
-					Hex2Bin[iT+1]=(byte)0x01;
-					Hex2Bin[iT+2]=(byte)((H>>8) & 0xff);
-					Hex2Bin[iT+3]=(byte)(H & 0xff);				
+					Scaled[iT]=(byte)0xff;
+					Scaled[iT+1]=(byte)0x01;
+					Scaled[iT+2]=(byte)((H>>8) & 0xff);
+					Scaled[iT+3]=(byte)(H & 0xff);				
 				}
 				else
 				{
 					
-					Hex2Bin[iT]=(byte)0xff;
-					Hex2Bin[iT+1]=(byte)0x00;
-					Hex2Bin[iT+2]=(byte)((H>>8) & 0xff);
-					Hex2Bin[iT+3]=(byte)(H & 0xff);				
+					Scaled[iT]=(byte)0xff;
+					Scaled[iT+1]=(byte)0x00;
+					Scaled[iT+2]=(byte)((H>>8) & 0xff);
+					Scaled[iT+3]=(byte)(H & 0xff);				
 				}
 				
 				iT=iT+4;
@@ -63,16 +63,16 @@ public class PCMGenerate {
 				int H=IrRx[iT];
 				H=H<<4;
 				H=H*1085/1000;
-				Hex2Bin[iT]=(byte)(H>>4);
+				Scaled[iT]=(byte)(H>>4);
 				iT++;
 			}
 		}
 		
-		for(iT=0;iT<Hex2Bin.length;iT++)
-			Buf=Buf+Integer.toHexString((Hex2Bin[iT] & 0xff |0x100)).substring(1)+" ";
+		for(iT=0;iT<Scaled.length;iT++)
+			Buf=Buf+Integer.toHexString((Scaled[iT] & 0xff |0x100)).substring(1)+" ";
 		Log.d("irlearn",Buf);
 		
-		return Hex2Bin;
+		return Scaled;
 	}
 	private void DBG(String Msg)
 	{

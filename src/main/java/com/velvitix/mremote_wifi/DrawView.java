@@ -472,29 +472,29 @@ public class DrawView extends ImageView {
 					PictureSource = mDrawButton.page4[y * 4 + x];
 
 				if (PictureSource != 0) {
-					Bitmap bimap = mDrawButton.BntIco[CurentPage][y * 4 + x];
+					Bitmap Icon = mDrawButton.BntIco[CurentPage][y * 4 + x];
 
-					if( bimap != null )
+					if( Icon != null )
 					{
-						dx = bimap.getWidth();
-						dy = bimap.getHeight();
+						dx = Icon.getWidth();
+						dy = Icon.getHeight();
 						Matrix matrix = new Matrix();
 						if ((ShakeEN) && (ShakeEnTable[KeyIndex])) {
 							matrix.reset();
 							float shakeVal = (float) ShakeAngle;
 							matrix.postRotate(shakeVal);
-							bimap = Bitmap.createBitmap(bimap, 0, 0,
-									bimap.getWidth(), bimap.getHeight(),
+							Icon = Bitmap.createBitmap(Icon, 0, 0,
+									Icon.getWidth(), Icon.getHeight(),
 									matrix, true);
 	
 						}
 	
 						// Rotation enlarges the bitmap. dx and dy hold the growth, and half of it
 						// is added on each side of dst so the icon stays centred.
-						dx = bimap.getWidth() - dx;
-						dy = bimap.getHeight() - dy;
-						Rect src1 = new Rect(0, 0, bimap.getWidth(),
-								bimap.getHeight());
+						dx = Icon.getWidth() - dx;
+						dy = Icon.getHeight() - dy;
+						Rect src1 = new Rect(0, 0, Icon.getWidth(),
+								Icon.getHeight());
 						Rect dst = new Rect((x * xGap) + xOffset - dx / 2, (y
 								* yGap + PageYLenth) - dy / 2, x * xGap + xOffset
 								+ ((xGap * 8) / 10) + dx / 2, (PageYLenth)
@@ -504,27 +504,27 @@ public class DrawView extends ImageView {
 						vPaint = new Paint();
 						vPaint.setStyle(Paint.Style.STROKE);
 						vPaint.setAlpha(Alafa);
-						canvas.drawBitmap(bimap, src1, dst, vPaint);
+						canvas.drawBitmap(Icon, src1, dst, vPaint);
 
 						if ((KeysDown) && (CurrentKeyDown == (y * 4 + x))) {
-							bimap = BitmapFactory.decodeResource(getResources(),
+							Icon = BitmapFactory.decodeResource(getResources(),
 									R.drawable.keydown).copy(Bitmap.Config.ARGB_8888, true);
-							src1 = new Rect(0, 0, bimap.getWidth(),
-									bimap.getHeight());
-							canvas.drawBitmap(bimap, src1, dst, vPaint);
+							src1 = new Rect(0, 0, Icon.getWidth(),
+									Icon.getHeight());
+							canvas.drawBitmap(Icon, src1, dst, vPaint);
 						}
 	
 						if ((ShakeEN) && (LearnedTable[KeyIndex])) {
-							bimap = BitmapFactory.decodeResource(getResources(),
+							Icon = BitmapFactory.decodeResource(getResources(),
 									R.drawable.learned_red).copy(Bitmap.Config.ARGB_8888, true);
 							src1 = new Rect(
 									0,
 									0,
-									bimap.getWidth(),
-									bimap.getHeight());
+									Icon.getWidth(),
+									Icon.getHeight());
 							
 							vPaint.setAlpha(250);
-							canvas.drawBitmap(bimap, src1, dst, vPaint);
+							canvas.drawBitmap(Icon, src1, dst, vPaint);
 						}
 
 						KeyIndex++;

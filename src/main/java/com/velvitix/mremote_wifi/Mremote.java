@@ -396,7 +396,7 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
                     
        	    // show() has to come before getWindow().findViewById, because the dialog's views only
        	    // exist once it is shown.
-       	    AlertDialog ABC=new AlertDialog.Builder(this)
+       	    AlertDialog WaveDialog=new AlertDialog.Builder(this)
         	    	.setTitle(R.string.LearnReceiveAkeyTitle)
         	    	.setView(layout)
         	    	.setPositiveButton(R.string.LearnCompareOk,new DialogInterface.OnClickListener(){
@@ -419,7 +419,7 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
 	    		})       	    	
         	    .show();
 
-        ImageView mImageView=(ImageView) ABC.getWindow().findViewById(R.id.CurrentWav);        
+        ImageView mImageView=(ImageView) WaveDialog.getWindow().findViewById(R.id.CurrentWav);        
   		// The copy with true gives a mutable bitmap for ShowCurrentView to draw the received data
   		// on.
   		Bitmap mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cvbg).copy(
@@ -501,13 +501,12 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
 	/**
 	 * Shows a dialog for entering an IP address.
 	 */
-	private static String tmp = "";
+	private static String LastSetIp = "";
 
 	public static void showIPInputDialog(final Context context, String title,
 			String initIp) {
-		// tmp holds the last text this dialog set. It is reset so that a value from an earlier
-		// dialog does not suppress the first edit.
-		tmp = "";
+		// Reset so that the text an earlier dialog set does not suppress the first edit.
+		LastSetIp = "";
 		final EditText ip = new EditText(context);
 		ip.setText(initIp);
 		// The phone keypad offers digits and a dot. checkIp strips everything else.
@@ -523,14 +522,14 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
 
 				else {
 					// 避免 setText 觸發的重複處理
-					if (str.equals(tmp)) {
+					if (str.equals(LastSetIp)) {
 						return;
 
 					}
-					tmp = checkIp(str);
-					ip.setText(tmp);
+					LastSetIp = checkIp(str);
+					ip.setText(LastSetIp);
 					// setText moves the cursor, so it is put back at the end.
-					ip.setSelection(tmp.length());
+					ip.setSelection(LastSetIp.length());
 
 					return;
 				}
@@ -1036,7 +1035,7 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
     /**
      * Flattens table page 0 in the same 60 x 300 row order as RecordAremote.
      */
-    private void RecordSTB()
+    private void RecordTV()
     {
 		int addr=0;
 		byte[] Din=new byte[18000];
