@@ -107,10 +107,8 @@ public class DrawView extends ImageView {
 
 	}
 
-	private Handler uiHandler;
-
 	public void SetHandler(Handler h) {
-		uiHandler = h;
+		MremoteHandler = h;
 	}
 
 	public void SetContext(Context c) {
@@ -659,9 +657,9 @@ public class DrawView extends ImageView {
 		timer1 = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {
-				// Runs every 80 ms, one buffer entry per tick. It then settles CurentPage,
-				// notifies MremoteHandler with what 4 when the page differs from LearningPage, and
-				// restarts the fade-in from alpha 20.
+				// Runs every 80 ms, one buffer entry per tick. It then settles CurentPage, notifies
+				// MremoteHandler with PageSwitchStopLearn when the page differs from LearningPage,
+				// and restarts the fade-in from alpha 20.
 				Offset = MovBuffer[Stept++];
 				Message message = new Message();
 				message.what = 2;
@@ -841,8 +839,8 @@ public class DrawView extends ImageView {
 
 	/**
 	 * Each received chunk restarts this 500 ms timer. After 500 ms of quiet, all bytes collected
-	 * so far go to uiHandler with what 1 as an int array, with bytes sign-extended. The count then
-	 * resets.
+	 * so far go to MremoteHandler with what 1 as an int array, with bytes sign-extended. The count
+	 * then resets.
 	 */
 	public void SockRxTimeOut() {
 
@@ -861,7 +859,7 @@ public class DrawView extends ImageView {
 					Bundle iBundle = new Bundle();
 					iBundle.putSerializable("IrRawData", RX);
 					message.setData(iBundle);
-					uiHandler.sendMessage(message);
+					MremoteHandler.sendMessage(message);
 					RxDataLen = 0;
 					SocketRxTimeOut.cancel();
 					SocketRxTimeOut = null;

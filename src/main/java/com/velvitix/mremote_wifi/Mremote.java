@@ -250,7 +250,6 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
 	            
         ARFM.SetHandler(MremoteHandler);
         drawView.SetHandler(MremoteHandler);
-        drawView.MremoteHandler=MremoteHandler;		
 		drawView.IsLearning=false;
        
 		drawView.setBitmap(bimap,mVibrator,mIr_raw_data,this);
