@@ -41,7 +41,7 @@ public class PCMGenerate {
 					// 0x01 tag.
 					H=(H & 0x3ffff)>>3; 
 					Scaled[iT]=(byte)0xff;
-					Scaled[iT+1]=(byte)0x01;
+					Scaled[iT+1]=0x01;
 					Scaled[iT+2]=(byte)((H>>8) & 0xff);
 					Scaled[iT+3]=(byte)(H & 0xff);				
 				}
@@ -49,7 +49,7 @@ public class PCMGenerate {
 				{
 					
 					Scaled[iT]=(byte)0xff;
-					Scaled[iT+1]=(byte)0x00;
+					Scaled[iT+1]=0x00;
 					Scaled[iT+2]=(byte)((H>>8) & 0xff);
 					Scaled[iT+3]=(byte)(H & 0xff);				
 				}

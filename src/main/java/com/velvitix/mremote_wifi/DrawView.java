@@ -207,9 +207,9 @@ public class DrawView extends ImageView {
 		byte[] SocketBuf = new byte[200];
 
 		SocketBuf[0] = (byte) 0xAA;
-		SocketBuf[1] = (byte) 0x55;
-		SocketBuf[2] = (byte) 0x72;
-		SocketBuf[3] = (byte) 0x00;
+		SocketBuf[1] = 0x55;
+		SocketBuf[2] = 0x72;
+		SocketBuf[3] = 0x00;
 		SocketBuf[4] = (byte) 0xC0;
 
 		System.arraycopy(RawData, 0, SocketBuf, 5, 195); // copy IR data

@@ -706,12 +706,12 @@ public class Mremote extends Activity implements onIPInputDialogProcess {
    		// searches for.
    		byte[] d=new byte[11];
    		d[0]=(byte)0xAA;
-   		d[1]=(byte)0x55;
-   		d[2]=(byte)0x72;
+   		d[1]=0x55;
+   		d[2]=0x72;
    		d[3]=0;  		
    		d[4]=5;   		
    		d[5]=(byte)0x81;
-   		d[6]=(byte)0x55;
+   		d[6]=0x55;
    		d[7]=(byte)0xAA;   		
    		d[8]=(byte)0xFF;   		
    		d[9]=(byte)0xC0;
